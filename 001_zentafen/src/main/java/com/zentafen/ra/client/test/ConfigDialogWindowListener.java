@@ -17,7 +17,7 @@ class ConfigDialogWindowListener extends java.awt.event.WindowAdapter {
 		dialog.getJtfPort().setText("" + TestConfig.getPort());
 		dialog.getJtfFileName().setText(TestConfig.getPath());
 		dialog.getJtfUserName().setText(TestConfig.getUserName());
-		dialog.getJpfPasswd().setText(TestConfig.getIp());
+		dialog.getJpfPasswd().setText(TestConfig.getPasswd());
 		
 		System.out.println("windowOpened()");
 		

@@ -474,7 +474,7 @@ public class FunctionTest extends JDialog {
 			public void run() {
 				FunctionTest thisClass = new FunctionTest();
 				thisClass
-						.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+						.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
 				thisClass.setVisible(true);
 			}
 		});

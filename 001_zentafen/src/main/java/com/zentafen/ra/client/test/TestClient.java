@@ -136,7 +136,7 @@ public class TestClient extends JFrame {
 			jmiConfig.setText("参数设置");
 			jmiConfig.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					System.out.println("actionPerformed()"); 
+					getJbFuncConfig().doClick();
 				
 				}
 			});
@@ -172,7 +172,7 @@ public class TestClient extends JFrame {
 			jmiTest.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 				
-					System.out.println("actionPerformed()"); 
+					executeTest();
 				
 					
 				}
