@@ -1,6 +1,6 @@
 package com.zentafen.ra.rpc.client.converter;
 
-import com.zentafen.security.util.Base64;
+import com.zentafen.common.util.Base64;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;

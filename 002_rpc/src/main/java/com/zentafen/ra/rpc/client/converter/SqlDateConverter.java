@@ -1,15 +1,15 @@
 package com.zentafen.ra.rpc.client.converter;
 
-import com.thoughtworks.xstream.converters.basic.AbstractBasicConverter;
+import com.thoughtworks.xstream.converters.basic.AbstractSingleValueConverter;
 
 import java.sql.Date;
 
 /**
  * 持久对象Date转换器
  */
-public class SqlDateConverter extends AbstractBasicConverter {
+public class SqlDateConverter extends AbstractSingleValueConverter {
 
-	protected Object fromString(String str) {
+	public Object fromString(String str) {
 
 		return Date.valueOf(str);
 
