@@ -16,15 +16,25 @@ public class StandIn {
 
 	private static RaServerStub stub;
 
-	public static synchronized void start() throws Exception {
+	public static synchronized RaServerStub start() throws Exception {
 		if (stub == null) {
 			Properties settings = new Properties();
 			settings.setProperty("tcp.port", "6688");
 			settings.setProperty("tcp.template", new File(ROOT,
 					"001_zentafen/webapps/WEB-INF/config/message-template.properties").getPath());
+			settings.setProperty("http.ports", "8080");
+			settings.setProperty("https.port", "8443");
+			settings.setProperty("files.dir", new File(ROOT, "stubs/raserver/target/files").getPath());
+			settings.setProperty("keystore.password", "123456");
 			stub = new RaServerStub(settings);
 			stub.start();
 		}
+		return stub;
+	}
+
+	/** a file of the project, e.g. 002_rpc/config/kra.properties */
+	public static String path(String relative) {
+		return new File(ROOT, relative).getAbsolutePath();
 	}
 
 	/** Runs main of a class in a child JVM with module's classes and lib; returns its output. */
@@ -33,7 +43,7 @@ public class StandIn {
 		String cp = new File(ROOT, module + "/target/classes").getPath() + File.pathSeparator
 				+ new File(ROOT, module + "/target/lib/*").getPath();
 		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"-cp", cp, mainClass);
+				"--add-opens", "java.base/java.util=ALL-UNNAMED", "-cp", cp, mainClass);
 		pb.redirectErrorStream(true);
 		if (dir != null) {
 			pb.directory(dir);

@@ -1,8 +1,10 @@
 package raserver;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.Properties;
 
 /**
@@ -15,6 +17,10 @@ public class RaServerStub {
 
 	private TcpMessageServer tcpServer = null;
 
+	private java.util.List<HttpRpcServer> httpServers = new java.util.ArrayList<HttpRpcServer>();
+
+	private StubCa ca;
+
 	public RaServerStub(Properties settings) {
 		this.settings = settings;
 	}
@@ -25,11 +31,41 @@ public class RaServerStub {
 				template);
 		tcpServer.start();
 		System.out.println("RA stand-in: TCP messages on port " + tcpServer.getPort());
+
+		String serial = settings.getProperty("admin.serial", "").trim();
+		ca = new StubCa(serial.length() == 0 ? null : new BigInteger(serial));
+		String password = settings.getProperty("keystore.password", "123456");
+		File dir = new File(settings.getProperty("files.dir", "stubs/raserver/target/files"));
+		ca.writeFiles(dir, password);
+		RaActivities activities = new RaActivities(ca);
+		String[] ports = settings.getProperty("http.ports", "").split(",");
+		for (int i = 0; i < ports.length; i++) {
+			if (ports[i].trim().length() > 0) {
+				httpServers.add(HttpRpcServer.http(activities, Integer.parseInt(ports[i].trim())));
+				System.out.println("RA stand-in: HTTP RPC on port " + ports[i].trim());
+			}
+		}
+		String httpsPort = settings.getProperty("https.port", "").trim();
+		if (httpsPort.length() > 0) {
+			httpServers.add(HttpRpcServer.https(activities, Integer.parseInt(httpsPort), ca
+					.serverKeyStore(password), password));
+			System.out.println("RA stand-in: HTTPS RPC on port " + httpsPort);
+		}
+		System.out.println("RA stand-in: admin certificate serial " + ca.getAdminSerial()
+				+ ", certificate in " + new File(dir, "admin-cert.b64").getPath()
+				+ ", HTTPS keystore " + new File(dir, "kra-keystore.p12").getPath());
+	}
+
+	public StubCa getCa() {
+		return ca;
 	}
 
 	public void stop() {
 		if (tcpServer != null) {
 			tcpServer.close();
+		}
+		for (HttpRpcServer server : httpServers) {
+			server.stop();
 		}
 	}
 

@@ -105,9 +105,10 @@ public class KraStub {
 		}
 		catch(Exception e) {
 			log.error("Failed to execute the cmd '" + cmd.getType().getName() + "' (userId: " + user.getUserId() + "). reason: " + e.getMessage(), e);
-			// Any exception from the call is reported with cmd.getErr(). The response flags below
-			// are read only after a call that did not throw.
-			throw new RaApiException(cmd.getErr(),e);
+			// A transport failure keeps its ERROR_COMMUNICATE_FAILED; any other exception is
+			// reported with cmd.getErr(). The response flags below are read only after a call
+			// that did not throw.
+			throw (e instanceof RaApiException) ? (RaApiException) e : new RaApiException(cmd.getErr(),e);
 		}
 		
 		if( log.isDebugEnabled() ) {
@@ -165,7 +166,7 @@ public class KraStub {
 		}
 		catch(Exception e) {
 			log.error("Failed to execute the cmd '" + cmd.getType().getName() + ". reason: " + e.getMessage(), e);
-			throw new RaApiException(cmd.getErr(),e);
+			throw (e instanceof RaApiException) ? (RaApiException) e : new RaApiException(cmd.getErr(),e);
 		}
 		
 		if( log.isDebugEnabled() ) {
@@ -207,7 +208,7 @@ public class KraStub {
 		}
 		catch(Exception e) {
 			log.error("Failed to execute the cmd '" + cmd.getType().getName() + "' (siteName: " + site.getSiteName() + "). reason: " + e.getMessage());
-			throw new RaApiException(cmd.getErr(),e);
+			throw (e instanceof RaApiException) ? (RaApiException) e : new RaApiException(cmd.getErr(),e);
 		}
 		
 		if( !resp.isSuccess() ) {

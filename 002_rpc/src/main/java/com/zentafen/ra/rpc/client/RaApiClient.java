@@ -26,6 +26,7 @@ import com.zentafen.ra.rpc.client.command.UpdateSubjectCmd;
 import com.zentafen.ra.rpc.client.command.UserDeleteCmd;
 import com.zentafen.ra.rpc.client.command.UserUpdateCmd;
 import com.zentafen.ra.rpc.client.config.KraConfig;
+import com.zentafen.ra.rpc.client.config.KraPropFactory;
 import com.zentafen.ra.rpc.client.config.KraProperties;
 import com.zentafen.ra.rpc.client.constant.BaseCmdType;
 import com.zentafen.ra.rpc.client.constant.BaseKraErr;
@@ -421,6 +422,7 @@ public class RaApiClient {
             } else {
                 kraStub = new KraStub(kraProps.getServiceUrl());
             }
+            KraPropFactory.setPropInstance(kraProps.getServiceUrl(), kraProps);
         } catch (Exception e) {
             throw constructException(BaseKraErr.ERROR_INIT_FAILED, e);
         }

@@ -196,7 +196,7 @@ public class RpcClientRulesTest {
 		client.init();
 		assertErr(BaseKraErr.ERROR_CERT_REQ_INVALID, client, "dev");
 		// nothing listens on port 1
-		assertErr(BaseKraErr.ERROR_QUERY_FAILED, client, "query");
+		assertErr(BaseKraErr.ERROR_COMMUNICATE_FAILED, client, "query");
 	}
 
 	private static void assertErr(BaseKraErr err, RaApiClient client, String call) {

@@ -24,4 +24,11 @@ public class KraPropFactory {
 		return prop;
 	}
 
+
+	/**
+	 * 登记某服务地址已加载的配置，通讯时按地址取用
+	 */
+	public static void setPropInstance(String serviceUrl, KraProperties prop){
+		url2PropMap.put(serviceUrl, prop);
+	}
 }

@@ -122,7 +122,7 @@ public class RpcClientHelper
 			{
 				try
 				{
-					szResp = new String(Base64.decode(szResp.getBytes()));
+					szResp = new String(Base64.decode(szResp.getBytes()), "GB2312");
 				}
 				catch (Exception e)
 				{
