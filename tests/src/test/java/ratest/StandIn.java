@@ -2,9 +2,14 @@ package ratest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import raserver.RaServerStub;
 
@@ -37,30 +42,61 @@ public class StandIn {
 		return new File(ROOT, relative).getAbsolutePath();
 	}
 
-	/** Runs main of a class in a child JVM with module's classes and lib; returns its output. */
-	public static String runJava(String module, String mainClass, String input, File dir)
+	/**
+	 * Runs main of a class in a child JVM with the module's classes and lib, as the README does.
+	 * Each line of input is typed once the program has printed its prompt and gone quiet, one at
+	 * a time like a person at the console. Returns all it printed.
+	 */
+	public static String runJava(String module, String mainClass, String[] args, String[] input)
 			throws Exception {
 		String cp = new File(ROOT, module + "/target/classes").getPath() + File.pathSeparator
 				+ new File(ROOT, module + "/target/lib/*").getPath();
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"--add-opens", "java.base/java.util=ALL-UNNAMED", "-cp", cp, mainClass);
-		pb.redirectErrorStream(true);
-		if (dir != null) {
-			pb.directory(dir);
+		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home")
+				+ "/bin/java", "--add-opens", "java.base/java.util=ALL-UNNAMED", "-cp", cp, mainClass));
+		if (args != null) {
+			command.addAll(Arrays.asList(args));
 		}
-		Process p = pb.start();
-		if (input != null) {
-			p.getOutputStream().write(input.getBytes("UTF-8"));
+		final Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final long[] lastOutput = { System.currentTimeMillis() };
+		Thread reader = new Thread() {
+			public void run() {
+				byte[] buffer = new byte[4096];
+				try {
+					InputStream in = p.getInputStream();
+					for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+						synchronized (out) {
+							out.write(buffer, 0, n);
+							lastOutput[0] = System.currentTimeMillis();
+						}
+					}
+				} catch (IOException e) {
+				}
+			}
+		};
+		reader.start();
+		long deadline = System.currentTimeMillis() + 120000;
+		try {
+			for (int i = 0; input != null && i < input.length; i++) {
+				while (System.currentTimeMillis() - lastOutput[0] < 500
+						&& System.currentTimeMillis() < deadline) {
+					Thread.sleep(50);
+				}
+				p.getOutputStream().write((input[i] + "\n").getBytes("UTF-8"));
+				p.getOutputStream().flush();
+				lastOutput[0] = System.currentTimeMillis();
+			}
+			p.getOutputStream().close();
+		} catch (IOException e) {
+			// the program ended before all input was typed
 		}
-		p.getOutputStream().close();
-		InputStream in = p.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-			out.write(buffer, 0, n);
+		if (!p.waitFor(120, TimeUnit.SECONDS)) {
+			p.destroyForcibly();
 		}
-		p.waitFor();
-		return out.toString("UTF-8");
+		reader.join(5000);
+		synchronized (out) {
+			return out.toString("UTF-8");
+		}
 	}
 
 	/** Runs r with System.out captured; returns what it printed. */

@@ -28,8 +28,8 @@ import com.zentafen.ra.rpc.RpcHelper;
 /**
  * HTTP/HTTPS side of the RA server stand-in: answers POSTs to any path ending in
  * /servlet/HttpRpcServlet, /servlet/HttpRpcServlet2 or /servlet/SecureRpcServlet. The body is
- * the URL-encoded (GBK) XML map, Base64-encoded or plain; the answer is the response map as XML in
- * GB2312, Base64-encoded when the request was.
+ * the URL-encoded (GBK) XML map, Base64-encoded or plain; the answer is the response map as XML
+ * (ASCII, other characters as references), Base64-encoded when the request was.
  */
 public class HttpRpcServer implements HttpHandler {
 	private static final String[] SERVLETS = { "/servlet/HttpRpcServlet",
@@ -89,7 +89,8 @@ public class HttpRpcServer implements HttpHandler {
 			boolean base64 = !body.startsWith("<");
 			String xml = base64 ? decodeText(Base64.decode(body)) : body;
 			Map<Object, String> request = RpcHelper.parseXml2FormData(xml);
-			answer = RpcHelper.parseFormData2Xml(activities.handle(request)).getBytes("GB2312");
+			answer = asciiXml(RpcHelper.parseFormData2Xml(activities.handle(request))).getBytes(
+					"GB2312");
 			if (base64) {
 				answer = Base64.encode(answer);
 			}
@@ -106,6 +107,23 @@ public class HttpRpcServer implements HttpHandler {
 		OutputStream os = exchange.getResponseBody();
 		os.write(answer);
 		os.close();
+	}
+
+	/**
+	 * Characters beyond ASCII become XML character references, so the answer reads the same
+	 * whichever charset a client decodes it with (GB2312, or the platform's own as EIDTestClient).
+	 */
+	private static String asciiXml(String xml) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < xml.length(); i = xml.offsetByCodePoints(i, 1)) {
+			int c = xml.codePointAt(i);
+			if (c < 128) {
+				sb.append((char) c);
+			} else {
+				sb.append("&#").append(c).append(';');
+			}
+		}
+		return sb.toString();
 	}
 
 	/** the client writes the XML in its platform charset: UTF-8 here, GBK on a Chinese system */

@@ -180,7 +180,8 @@ public class RaActivities {
 			user.id = String.valueOf(nextUserId++);
 			merge(user, in);
 			users.put(user.id, user);
-			if (!activity.equals("register")) {
+			// a registration carrying a certificate request is issued at once
+			if (!activity.equals("register") || in.get("requestType") != null) {
 				issueFor(user, in);
 			}
 			return user;
@@ -213,6 +214,16 @@ public class RaActivities {
 		if ((activity.equals("update") || activity.equals("updateRegister"))
 				&& (user.status == REGISTERED || user.status == KoalCertStatus.ISSUING)) {
 			merge(user, in);
+			return user;
+		}
+		// an update carrying a certificate request is issued at once (as updateAndSign); a
+		// revoke with no application pending is the administrator's own, carried out at once
+		if (activity.startsWith("update") && in.get("requestType") != null) {
+			activity = "updateAndSign";
+		} else if ((activity.equals("revoke") || activity.equals("revoke_cert"))
+				&& user.pending == null) {
+			requireIn(user, KoalCertStatus.ISSUED, KoalCertStatus.FROZEN);
+			carryOut(user, "revoke", in);
 			return user;
 		}
 		if (activity.endsWith("Apply") || activity.equals("update")
@@ -348,13 +359,15 @@ public class RaActivities {
 
 	private X509Certificate resign(X509Certificate cert, PublicKey key, Date notAfter)
 			throws Exception {
-		return ca.sign(new X500Name(cert.getSubjectX500Principal().getName()), key,
+		return ca.sign(X500Name.getInstance(cert.getSubjectX500Principal().getEncoded()), key,
 				StubCa.newSerial(), new Date(), notAfter);
 	}
 
 	private static void merge(User user, Map<Object, Object> in) {
 		for (Map.Entry<Object, Object> e : in.entrySet()) {
-			if (!META.contains(e.getKey()) && e.getValue() != null) {
+			// an empty value leaves the attribute as it is
+			if (!META.contains(e.getKey()) && e.getValue() != null
+					&& e.getValue().toString().trim().length() > 0) {
 				user.attrs.put(e.getKey().toString(), e.getValue());
 			}
 		}
@@ -387,9 +400,9 @@ public class RaActivities {
 			subject = req.getSubject();
 		} else {
 			key = StubCa.newKeyPair().getPublic();
-			Object cn = user.attrs.get("CERT_CN") != null ? user.attrs.get("CERT_CN") : user.attrs
-					.get("USER_NAME");
-			subject = new X500Name("CN=" + (cn == null ? user.id : cn.toString().replace(",", "\\,")));
+			Object cn = user.attrs.containsKey("CERT_CN") ? user.attrs.get("CERT_CN") : user.attrs
+					.containsKey("USER_NAME") ? user.attrs.get("USER_NAME") : user.id;
+			subject = new X500Name("CN=" + cn.toString().replace(",", "\\,"));
 		}
 		Date notBefore = new Date();
 		return ca.sign(subject, key, StubCa.newSerial(), notBefore, new Date(notBefore.getTime()
@@ -420,8 +433,9 @@ public class RaActivities {
 	}
 
 	private static String cn(X509Certificate cert) {
-		org.bouncycastle.asn1.x500.RDN[] rdns = new X500Name(cert.getSubjectX500Principal()
-				.getName()).getRDNs(org.bouncycastle.asn1.x500.style.BCStyle.CN);
+		org.bouncycastle.asn1.x500.RDN[] rdns = X500Name.getInstance(
+				cert.getSubjectX500Principal().getEncoded()).getRDNs(
+				org.bouncycastle.asn1.x500.style.BCStyle.CN);
 		return rdns.length == 0 ? null : rdns[0].getFirst().getValue().toString();
 	}
 
