@@ -27,6 +27,7 @@ import com.zentafen.ra.rpc.RpcHelper;
 import com.zentafen.ra.rpc.client.config.ConfigException;
 import com.zentafen.ra.rpc.client.config.FsmConfig;
 import com.zentafen.ra.rpc.client.config.KraConfig;
+import com.zentafen.ra.rpc.client.config.KraPropFactory;
 import com.zentafen.ra.rpc.client.config.KraProperties;
 import com.zentafen.ra.rpc.client.constant.BaseKraErr;
 import com.zentafen.ra.rpc.client.constant.LogFileMaxSize;
@@ -181,6 +182,7 @@ public class RpcClientRulesTest {
 		File props = write("kra.properties",
 				"kra.props.rpc.service.url=http://127.0.0.1:1/servlet/HttpRpcServlet\n"
 						+ "kra.props.service.protocol=http\n"
+						+ "kra.props.rpc.service.base64=false\n"
 						+ "kra.props.koal.log.util.file=kra.log\n"
 						+ "kra.props.koal.log.util.level=INFO\n"
 						+ "kra.props.koal.log.util.maxsize=1MB\n");
@@ -194,6 +196,9 @@ public class RpcClientRulesTest {
 			assertEquals(BaseKraErr.ERROR_INIT_FAILED.getCode(), e.getErrorCode());
 		}
 		client.init();
+		// the transport reads the settings of this client's service URL (plain, not Base64)
+		assertFalse(KraPropFactory.getPropInstance("http://127.0.0.1:1/servlet/HttpRpcServlet")
+				.isBase64Service());
 		assertErr(BaseKraErr.ERROR_CERT_REQ_INVALID, client, "dev");
 		// nothing listens on port 1
 		assertErr(BaseKraErr.ERROR_COMMUNICATE_FAILED, client, "query");
