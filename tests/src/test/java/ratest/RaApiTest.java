@@ -247,6 +247,14 @@ public class RaApiTest {
 		int id = signed.getUserId();
 		assertEquals(KoalCertStatus.ISSUED, calite.caliteQueryCertStatus(user(id)));
 
+		// an update carrying a certificate request is issued at once
+		CaliteUser country = user(id);
+		country.setCountry("CN");
+		IssueResp updated = calite.caliteUserUpdateCert(country, ReqType.PKCS10, pkcs10("CN=轻量"),
+				LraType.PKCS7_A_PFX);
+		assertTrue(!updated.getSerialNumber().equals(signed.getSerialNumber()));
+		assertEquals("CN", calite.caliteQuery(user(id)).getValue("USER_COUNTRY"));
+
 		CaliteUser update = user(id);
 		update.setOrg("新机构");
 		assertTrue(calite.caliteUserUpdateRegister(update));
@@ -263,6 +271,13 @@ public class RaApiTest {
 		calite.review(user(id), ReviewType.ACCEPT);
 		assertTrue(calite.caliteRevoke(user(id)));
 		assertTrue(calite.caliteUserDelete(user(id)));
+
+		CaliteUser applicant = new CaliteUser();
+		applicant.setUserName("轻量二");
+		int second = calite.caliteCertApply("userAdvCert", applicant);
+		calite.review(user(second), ReviewType.ACCEPT);
+		assertNotNull(calite.caliteSign(user(second), ReqType.PKCS10, pkcs10("CN=轻量二"),
+				LraType.PKCS7_A_PFX).getEncryptCert());
 
 		IssueResp dev = calite.caliteSignDevCert(pkcs10("CN=calite.example.com"), "K=V");
 		assertTrue(calite.caliteRevokeDevCert(dev.getSerialNumber()));
