@@ -37,11 +37,8 @@ public class HttpRpcServer implements HttpHandler {
 
 	private RaActivities activities;
 
-	private HttpServer server;
-
 	private HttpRpcServer(RaActivities activities, HttpServer server) {
 		this.activities = activities;
-		this.server = server;
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
@@ -61,14 +58,6 @@ public class HttpRpcServer implements HttpHandler {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(context));
 		return new HttpRpcServer(activities, server);
-	}
-
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {

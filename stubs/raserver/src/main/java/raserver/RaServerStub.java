@@ -2,7 +2,6 @@ package raserver;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.util.Properties;
@@ -15,10 +14,6 @@ import java.util.Properties;
 public class RaServerStub {
 	private Properties settings;
 
-	private TcpMessageServer tcpServer = null;
-
-	private java.util.List<HttpRpcServer> httpServers = new java.util.ArrayList<HttpRpcServer>();
-
 	private StubCa ca;
 
 	public RaServerStub(Properties settings) {
@@ -27,7 +22,7 @@ public class RaServerStub {
 
 	public void start() throws Exception {
 		InputStream template = new FileInputStream(settings.getProperty("tcp.template"));
-		tcpServer = new TcpMessageServer(Integer.parseInt(settings.getProperty("tcp.port", "6688")),
+		TcpMessageServer tcpServer = new TcpMessageServer(Integer.parseInt(settings.getProperty("tcp.port", "6688")),
 				template);
 		tcpServer.start();
 		System.out.println("RA stand-in: TCP messages on port " + tcpServer.getPort());
@@ -41,14 +36,14 @@ public class RaServerStub {
 		String[] ports = settings.getProperty("http.ports", "").split(",");
 		for (int i = 0; i < ports.length; i++) {
 			if (ports[i].trim().length() > 0) {
-				httpServers.add(HttpRpcServer.http(activities, Integer.parseInt(ports[i].trim())));
+				HttpRpcServer.http(activities, Integer.parseInt(ports[i].trim()));
 				System.out.println("RA stand-in: HTTP RPC on port " + ports[i].trim());
 			}
 		}
 		String httpsPort = settings.getProperty("https.port", "").trim();
 		if (httpsPort.length() > 0) {
-			httpServers.add(HttpRpcServer.https(activities, Integer.parseInt(httpsPort), ca
-					.serverKeyStore(password), password));
+			HttpRpcServer.https(activities, Integer.parseInt(httpsPort), ca.serverKeyStore(password),
+					password);
 			System.out.println("RA stand-in: HTTPS RPC on port " + httpsPort);
 		}
 		System.out.println("RA stand-in: admin certificate serial " + ca.getAdminSerial()
@@ -58,15 +53,6 @@ public class RaServerStub {
 
 	public StubCa getCa() {
 		return ca;
-	}
-
-	public void stop() {
-		if (tcpServer != null) {
-			tcpServer.close();
-		}
-		for (HttpRpcServer server : httpServers) {
-			server.stop();
-		}
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -86,12 +72,4 @@ public class RaServerStub {
 		new RaServerStub(settings).start();
 	}
 
-	static void closeQuietly(java.io.Closeable c) {
-		try {
-			if (c != null) {
-				c.close();
-			}
-		} catch (IOException e) {
-		}
-	}
 }

@@ -44,10 +44,6 @@ public class TcpMessageServer extends Thread {
 		return serverSocket.getLocalPort();
 	}
 
-	public void close() {
-		RaServerStub.closeQuietly(serverSocket);
-	}
-
 	public void run() {
 		while (!serverSocket.isClosed()) {
 			try {
