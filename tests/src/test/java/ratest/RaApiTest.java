@@ -35,6 +35,8 @@ import com.zentafen.ra.rpc.client.RaApiClient;
 import com.zentafen.ra.rpc.client.RaApiException;
 import com.zentafen.ra.rpc.client.config.KraConfig;
 import com.zentafen.ra.rpc.client.constant.BaseKraErr;
+import com.zentafen.ra.rpc.client.constant.CaliteFsmId;
+import com.zentafen.ra.rpc.client.constant.CaliteModuleId;
 import com.zentafen.ra.rpc.client.constant.LogFileMaxSize;
 import com.zentafen.ra.rpc.client.constant.LogLevel;
 import com.zentafen.ra.rpc.client.constant.RaRpcServlets;
@@ -281,6 +283,35 @@ public class RaApiTest {
 
 		IssueResp dev = calite.caliteSignDevCert(pkcs10("CN=calite.example.com"), "K=V");
 		assertTrue(calite.caliteRevokeDevCert(dev.getSerialNumber()));
+	}
+
+	/** the /certAdmin module: no review and no application call */
+	@Test
+	public void caliteCertAdminActsAtOnce() throws Exception {
+		CaliteRaApiClient calite = new CaliteRaApiClient(StandIn.path("002_rpc/config/kra.properties"),
+				CaliteModuleId.certAdmin, CaliteFsmId.userCert);
+		calite.caliteInit();
+		CaliteUser u = new CaliteUser();
+		u.setUserName("直办");
+		int id = calite.caliteCertApply("userCert2", u);
+		IssueResp signed = calite.caliteSign(user(id), ReqType.PKCS10, pkcs10("CN=直办"),
+				LraType.PKCS7_A_PFX);
+		IssueResp resigned = calite.caliteResign(user(id), ReqType.PKCS10, pkcs10("CN=直办"),
+				LraType.PKCS7_A_PFX);
+		assertTrue(!resigned.getSerialNumber().equals(signed.getSerialNumber()));
+		Date before = calite.caliteQuery(user(id)).getNotAfterObj();
+		calite.calitePostpone(user(id), LraType.PKCS7_A_PFX);
+		assertTrue(calite.caliteQuery(user(id)).getNotAfterObj().after(before));
+		calite.caliteRecover(user(id), ReqType.PKCS10, pkcs10("CN=直办"), LraType.PKCS7_A_PFX);
+		assertTrue(calite.caliteRevoke(user(id)));
+		assertEquals(KoalCertStatus.REVOKED, calite.caliteQueryCertStatus(user(id)));
+		assertTrue(calite.caliteUserDelete(user(id)));
+		try {
+			calite.caliteQuery(user(id));
+			fail();
+		} catch (RaApiException e) {
+			assertEquals(BaseKraErr.ERROR_USER_NOT_FOUND.getCode(), e.getErrorCode());
+		}
 	}
 
 	@Test

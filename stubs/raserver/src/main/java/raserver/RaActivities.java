@@ -151,6 +151,9 @@ public class RaActivities {
 	private User run(String activity, Map<Object, Object> in, Map<String, Object> out)
 			throws Exception {
 		String userId = in.get("USER_ID") == null ? "" : in.get("USER_ID").toString().trim();
+		// the /certAdmin module needs no review and no application
+		boolean direct = String.valueOf(in.get(RpcHelper.REMOTE_ACTIVITY_KEY)).startsWith(
+				"/certAdmin.");
 		if (activity.equals("search")) {
 			out.put(RaApiClient.SEARCH_LIST_KEY, search(in));
 			return null;
@@ -197,12 +200,16 @@ public class RaActivities {
 			return user;
 		}
 		if (activity.equals("unregister")) {
-			refuseIn(user, KoalCertStatus.ISSUED, KoalCertStatus.FROZEN);
+			if (!direct) {
+				refuseIn(user, KoalCertStatus.ISSUED, KoalCertStatus.FROZEN);
+			}
 			users.remove(user.id);
 			return null;
 		}
 		if (activity.equals("issue") || activity.equals("sign")) {
-			requireIn(user, KoalCertStatus.ISSUING);
+			if (!direct) {
+				requireIn(user, KoalCertStatus.ISSUING);
+			}
 			issueFor(user, in);
 			return user;
 		}
@@ -212,7 +219,8 @@ public class RaActivities {
 			return user;
 		}
 		if ((activity.equals("update") || activity.equals("updateRegister"))
-				&& (user.status == REGISTERED || user.status == KoalCertStatus.ISSUING)) {
+				&& (user.status == REGISTERED || user.status == KoalCertStatus.ISSUING)
+				|| direct && activity.equals("updateRegister")) {
 			merge(user, in);
 			return user;
 		}
@@ -235,7 +243,9 @@ public class RaActivities {
 		}
 		if (EXECUTE.containsKey(activity)) {
 			String kind = EXECUTE.get(activity);
-			if (!kind.equals(user.pending) || !user.approved) {
+			if (direct) {
+				requireIn(user, (int[]) kind(kind)[2]);
+			} else if (!kind.equals(user.pending) || !user.approved) {
 				throw new Refused("error.apply.notexist");
 			}
 			user.pending = null;

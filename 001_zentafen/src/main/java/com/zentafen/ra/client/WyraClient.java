@@ -122,8 +122,8 @@ public class WyraClient {
 			for (int count2 = 0; count2 < count; ++count2) {
 				Record record = table.createRecord();
 				record.setFieldValue(0, "" + count1 + count2 + "_" + 1);
-				record.setFieldValue(0, "" + count1 + count2 + "_" + 2);
-				record.setFieldValue(0, "" + count1 + count2 + "_" + 3);
+				record.setFieldValue(1, "" + count1 + count2 + "_" + 2);
+				record.setFieldValue(2, "" + count1 + count2 + "_" + 3);
 				table.addRecord(record);
 			}
 			message.encode();
