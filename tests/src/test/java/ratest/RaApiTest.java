@@ -225,7 +225,7 @@ public class RaApiTest {
 				"sitecert");
 		dev.init();
 		IssueResp resp = dev.signDevCert("siteCert1", pkcs10("CN=www.example.com,O=站点,C=CN"),
-				"SITE_USE=web, SITE_OWNER=ops");
+				"SITE_USE=web, SITE_OWNER=ops, NOTE,");
 		X509Certificate cert = cert(resp.getSignCert());
 		assertTrue(cert.getSubjectX500Principal().getName().contains("CN=www.example.com"));
 		assertTrue(dev.revokeDevCert(resp.getSerialNumber()));
@@ -281,7 +281,7 @@ public class RaApiTest {
 		assertNotNull(calite.caliteSign(user(second), ReqType.PKCS10, pkcs10("CN=轻量二"),
 				LraType.PKCS7_A_PFX).getEncryptCert());
 
-		IssueResp dev = calite.caliteSignDevCert(pkcs10("CN=calite.example.com"), "K=V");
+		IssueResp dev = calite.caliteSignDevCert(pkcs10("CN=calite.example.com"), "K=V,FLAG");
 		assertTrue(calite.caliteRevokeDevCert(dev.getSerialNumber()));
 	}
 

@@ -49,14 +49,20 @@ public class StandIn {
 	 */
 	public static String runJava(String module, String mainClass, String[] args, String[] input)
 			throws Exception {
-		String cp = new File(ROOT, module + "/target/classes").getPath() + File.pathSeparator
-				+ new File(ROOT, module + "/target/lib/*").getPath();
+		return runJava(null, module, mainClass, args, input);
+	}
+
+	/** the same, started in the working folder dir (null: this one) */
+	public static String runJava(File dir, String module, String mainClass, String[] args,
+			String[] input) throws Exception {
+		String cp = new File(ROOT, module + "/target/classes").getAbsolutePath() + File.pathSeparator
+				+ new File(ROOT, module + "/target/lib/*").getAbsolutePath();
 		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home")
 				+ "/bin/java", "--add-opens", "java.base/java.util=ALL-UNNAMED", "-cp", cp, mainClass));
 		if (args != null) {
 			command.addAll(Arrays.asList(args));
 		}
-		final Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		final Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final long[] lastOutput = { System.currentTimeMillis() };
 		Thread reader = new Thread() {

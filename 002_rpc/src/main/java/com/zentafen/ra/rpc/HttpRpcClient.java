@@ -67,7 +67,7 @@ public class HttpRpcClient implements RpcClient {
 
 			// 获取返回数据
 			is = urlconn.getInputStream();
-			isrResp = new InputStreamReader(is);
+			isrResp = new InputStreamReader(is, "GBK");
 
 			StringBuffer result = new StringBuffer();
 

@@ -294,14 +294,14 @@ public class CaliteRaApiClient extends RaApiClient {
 				// 扩展项格式为 key1=value1,key2=value2
 				if (!StringUtils.isEmptyStringWithTrim(extensions)) {
 					// Extension pairs are put last, so they replace any fixed entry that has the
-					// same key. Pairs with an empty key or value are skipped.
+					// same key. Pairs with an empty key or value, or without "=", are skipped.
 					String[] items = StringUtils.split(extensions, ",");
 					for (int n = 0; n < items.length; n++) {
 						String keyAndValue = items[n].trim();
 						String[] values = StringUtils.split(keyAndValue, "=");
 
 						String key = values[0].trim();
-						String value = values[1].trim();
+						String value = values.length > 1 ? values[1].trim() : "";
 
 						if (key.length() == 0 || value.length() == 0) {
 							continue;

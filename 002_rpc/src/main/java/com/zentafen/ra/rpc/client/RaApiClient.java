@@ -1201,15 +1201,15 @@ public class RaApiClient {
 
                 // Extensions are parsed as "key=value" pairs split on commas, each trimmed, so "a
                 // = 1 , b=2" adds a as "1" and b as "2". A pair whose key or value is empty after
-                // trimming is skipped. These entries are put after the fixed fields, so a key that
-                // repeats one of them is written last.
+                // trimming, or an item without "=", is skipped. These entries are put after the
+                // fixed fields, so a key that repeats one of them is written last.
                 if (!StringUtils.isEmptyStringWithTrim(extensions)) {
                     String[] items = StringUtils.split(extensions, ",");
                     for (int n = 0; n < items.length; n++) {
                         String keyAndValue = items[n].trim();
                         String[] values = StringUtils.split(keyAndValue, "=");
                         String key = values[0].trim();
-                        String value = values[1].trim();
+                        String value = values.length > 1 ? values[1].trim() : "";
                         if (key.length() == 0 || value.length() == 0) {
                             continue;
                         }

@@ -95,9 +95,13 @@ public class RpcClientRulesTest {
 		props.load(config("ra.host", 443, RaRpcServlets.SecureRpcServlet, "", "ks.p12"));
 		assertEquals("https://ra.host/servlet/SecureRpcServlet", props.getServiceUrl());
 		props = new KraProperties();
+		// https needs no admin certificate, so none may be given
 		props.load(config("https://ra.host:9443/app/servlet/SecureRpcServlet", 9443,
-				RaRpcServlets.SecureRpcServlet, "", "ks.p12"));
+				RaRpcServlets.SecureRpcServlet, null, "ks.p12"));
 		assertEquals("https://ra.host:9443/app/servlet/SecureRpcServlet", props.getServiceUrl());
+		// the keystore password is not printed
+		assertFalse(config("ra.host", 443, RaRpcServlets.SecureRpcServlet, "", "ks.p12").toString()
+				.contains("=pass"));
 		// http needs the admin certificate, https its keystore
 		assertConfigRefused(config("ra.host", 8080, RaRpcServlets.HttpRpcServlet, "", null));
 		assertConfigRefused(config("ra.host", 8443, RaRpcServlets.SecureRpcServlet, "", ""));

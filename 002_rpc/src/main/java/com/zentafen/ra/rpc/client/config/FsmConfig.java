@@ -26,7 +26,7 @@ public class FsmConfig {
 			cfgFsm.load();
 		} catch (Exception e) {
 			// Any exception from loading, checked or unchecked, becomes a ConfigException.
-			throw new ConfigException("");
+			throw new ConfigException("Failed to load the fsm config '" + path + "': " + e.getMessage(), e);
 		}
 	}
 	

@@ -128,7 +128,7 @@ public class KraConfig {
 	@Override
 	public String toString(){
 		// Each value ends with a newline inside the brackets, e.g. [IP=<serviceIp>\nPort=80\n...];
-		// https and url are not printed.
+		// https and url are not printed, and the keystore password only as "******".
 		StringBuffer sb  = new StringBuffer();
 		sb.append("[");
 		sb.append("IP=").append(serviceIp).append("\n");
@@ -136,7 +136,7 @@ public class KraConfig {
 		sb.append("httpRpcServlet=").append(httpRpcServlet).append("\n");
 		sb.append("authCertificate=").append(authCertificate).append("\n");
 		sb.append("keytstorePath=").append(keytstorePath).append("\n");
-		sb.append("keystorePassword=").append(keystorePassword).append("\n");
+		sb.append("keystorePassword=").append(keystorePassword == null ? null : "******").append("\n");
 		sb.append("logFilePath=").append(logFilePath).append("\n");
 		sb.append("logLevel=").append(logLevel).append("\n");
 		sb.append("logMaxsize=").append(logMaxsize).append("\n");

@@ -11,7 +11,7 @@ import java.util.Map;
 public class KraPropFactory {
 	private final static Map<String, KraProperties> url2PropMap = new HashMap<String, KraProperties>();
 
-	public static KraProperties getPropInstance(String serviceUrl){
+	public static synchronized KraProperties getPropInstance(String serviceUrl){
 		
 		KraProperties prop = url2PropMap.get(serviceUrl);
 		
@@ -28,7 +28,7 @@ public class KraPropFactory {
 	/**
 	 * 登记某服务地址已加载的配置，通讯时按地址取用
 	 */
-	public static void setPropInstance(String serviceUrl, KraProperties prop){
+	public static synchronized void setPropInstance(String serviceUrl, KraProperties prop){
 		url2PropMap.put(serviceUrl, prop);
 	}
 }

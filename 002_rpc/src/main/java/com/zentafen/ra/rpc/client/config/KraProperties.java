@@ -136,10 +136,11 @@ public class KraProperties {
 	 */
 	public void load(KraConfig kraParam) throws ConfigException {
 		
-		// Every string getter here must return non-null, or setProperty throws. The port is an
-		// int, so any value, even 0, passes checkProps.
+		// Every string getter here must return non-null, or setProperty throws; only the admin
+		// certificate may be null (none, as for https). The port is an int, so any value, even 0,
+		// passes checkProps.
 		setServiceIp(kraParam.getServiceIp());
-		setAuthCertificate(kraParam.getAuthCertificate());
+		setAuthCertificate(kraParam.getAuthCertificate() == null ? "" : kraParam.getAuthCertificate());
 		setLogFilePath(kraParam.getLogFilePath());
 		setLogLevel(kraParam.getLogLevel());
 		setLogMaxSize(kraParam.getLogMaxsize());		

@@ -138,7 +138,7 @@ public class HttpsClient implements RpcClient {
         		  baos.write(buffer, 0, len);
         	  }
 
-        	  return new String(baos.toByteArray());
+        	  return new String(baos.toByteArray(), "GBK");
           }catch(Exception e){
         	  //如果出现网络错误则关闭连接（回到连接池后发现该连接不可用则会被销毁）
         	  method.releaseConnection();

@@ -9,7 +9,7 @@ public class MultiHttpsClientPoolFactory {
 
 	private static final Map<String, ObjectPool> url2PoolMap = new HashMap<String, ObjectPool>();
 	
-	public static ObjectPool getPoolInstance(String serviceUrl, String keyStore, String storePass){
+	public static synchronized ObjectPool getPoolInstance(String serviceUrl, String keyStore, String storePass){
 		ObjectPool connPool = url2PoolMap.get(serviceUrl);
 		if(connPool == null){
 			HttpsClientPool pool = new HttpsClientPool(serviceUrl, keyStore, storePass);

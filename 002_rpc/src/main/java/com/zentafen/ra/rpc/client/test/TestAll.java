@@ -14,7 +14,7 @@ import koal.ra.caclient.ReqType;
 
 /**
  * JUnit 3 runs every public test* method. Each method catches RaApiException, prints it and
- * carries on, so a failed server call still counts as a passing test.
+ * fails, so a failed server call counts as a failed test.
  */
 public class TestAll extends TestCase {
 
@@ -69,6 +69,7 @@ public class TestAll extends TestCase {
 			client.caliteRegisterSign(user, reqType, certReq, lraType);
 		} catch (RaApiException e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 
@@ -86,6 +87,7 @@ public class TestAll extends TestCase {
 
 		} catch (RaApiException e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 
@@ -102,6 +104,7 @@ public class TestAll extends TestCase {
 
 		} catch (RaApiException e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 
@@ -122,6 +125,7 @@ public class TestAll extends TestCase {
 			client.caliteResign(user, reqType, certReq, lraType);
 		} catch (RaApiException e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 
@@ -144,6 +148,7 @@ public class TestAll extends TestCase {
 			client.caliteUserUpdateCert(user, reqType, certReq, lraType);
 		} catch (RaApiException e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 
@@ -157,14 +162,11 @@ public class TestAll extends TestCase {
 			CaliteUser user = new CaliteUser(userId);
 			user.setCountry("旅店业1");
 
-			// 签发证书
-			ReqType reqType = ReqType.PKCS10;
-			String certReq = RSA_PKCS10_REQ_;
-			LraType lraType = LraType.PKCS7_A_PFX;
-
-			client.caliteUserUpdateCert(user, reqType, certReq, lraType);
+			// 吊销证书
+			client.caliteRevoke(user);
 		} catch (RaApiException e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 	
@@ -181,6 +183,7 @@ public class TestAll extends TestCase {
 		
 		} catch (RaApiException e) {
 				e.printStackTrace();
+				fail(e.getMessage());
 		}
 	}
 	
@@ -195,6 +198,7 @@ public class TestAll extends TestCase {
 		
 		} catch (RaApiException e) {
 				e.printStackTrace();
+				fail(e.getMessage());
 		}
 	}
 
@@ -216,6 +220,7 @@ public class TestAll extends TestCase {
 
 		} catch (RaApiException e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 
@@ -233,6 +238,7 @@ public class TestAll extends TestCase {
 			client.caliteUserUpdateRegister(user);
 		} catch (RaApiException e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 

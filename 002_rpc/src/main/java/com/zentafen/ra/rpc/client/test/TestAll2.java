@@ -167,6 +167,7 @@ public class TestAll2 extends TestCase
         catch (RaApiException e)
         {
             e.printStackTrace();
+            fail(e.getMessage());
         }
         catch (ParseException e)
         {

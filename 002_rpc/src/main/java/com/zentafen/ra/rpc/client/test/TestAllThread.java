@@ -121,7 +121,7 @@ class TestAllThread extends Thread {
                 printMsg("");
                         
                 // 续期证书
-                TestClient.client.postpone(new TestUser(userId), LraType.PKCS7_A_PFX);
+                TestClient.client.postpone(new TestUser(userId), lraType);
                 TestClient.query(userId);
                 printMsg("");
                         

@@ -126,11 +126,19 @@ public class TestClient {
 	 */
 	public static Vector<String> batchCache = new Vector<String>();
 
+	/**
+	 * 所有回答从同一个reader读取, 一次送入的多行输入不会丢失
+	 */
+	private static BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in));
+
+	/**
+	 * Set once standard input has ended; from then on every prompt takes its default.
+	 */
+	public static boolean bInputEnd = false;
+
 	public static void pause() {
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					System.in));
-			reader.readLine();
+			stdin.readLine();
 		} catch (Exception e) {
 		}
 	}
@@ -406,7 +414,7 @@ public class TestClient {
 		int nChoose = -1;
 		do {
 			// The choice is reset each round, so an exception never leaves 0 behind and the loop
-			// keeps running.
+			// keeps running until 0 or the end of input.
 			nChoose = -1;
 			System.out.println("");
 
@@ -418,7 +426,7 @@ public class TestClient {
 			} catch (Exception e) {
 				System.out.println("ERROR: " + e.getMessage());
 			}
-		} while (nChoose != 0);
+		} while (nChoose != 0 && !bInputEnd);
 		System.out.println("\r\nEND.");
 	}
 
@@ -484,6 +492,10 @@ public class TestClient {
 			PKCS10_REQ = ECC_PKCS10_REQ;
 		} else {
 			EngineParams[] engineParams = EngineFactory.enumEngineParam();
+			if (engineParams.length == 0) {
+				System.out.println("没有可用的加密机!");
+				return;
+			}
 			for (int n = 0; n < engineParams.length; n++) {
 				System.out.println(" " + (n + 1) + ". "
 						+ engineParams[n].getDesc());
@@ -631,24 +643,26 @@ public class TestClient {
 			ReqType certReqType = certReqTypeInput(); // 获取证书请求类型
 			String certReq = certReqInput(certReqType); // 获取证书请求
 
-			// 将P10请求主题中的CN替换为固定值后重新编码
-			StringBuffer sb = new StringBuffer();
-			sb.append("test");
-			CertificationRequest req = new CertificationRequest();
-			req.decode(Base64.decode(certReq.getBytes()));
-			for (int j = 0; j < req.getSubject().getComponentCount(); j++) {
-				RelativeDistinguishedName rdn =
-						(RelativeDistinguishedName) req.getSubject()
-								.getComponent(j);
-				AttributeTypeAndValue typeAndValue =
-						(AttributeTypeAndValue) rdn.getComponent(0);
-				ObjectIdentifier oid = Identifiers.getIdentifier("CN");
-				if (typeAndValue.getAttributeType().equals(oid)) {
-					typeAndValue.getAttributeValue().getActual()
-							.setValue(sb.toString());
+			// 将P10请求主题中的CN替换为固定值后重新编码, 其他类型的请求原样使用
+			if (certReqType == ReqType.PKCS10) {
+				StringBuffer sb = new StringBuffer();
+				sb.append("test");
+				CertificationRequest req = new CertificationRequest();
+				req.decode(Base64.decode(certReq.getBytes()));
+				for (int j = 0; j < req.getSubject().getComponentCount(); j++) {
+					RelativeDistinguishedName rdn =
+							(RelativeDistinguishedName) req.getSubject()
+									.getComponent(j);
+					AttributeTypeAndValue typeAndValue =
+							(AttributeTypeAndValue) rdn.getComponent(0);
+					ObjectIdentifier oid = Identifiers.getIdentifier("CN");
+					if (typeAndValue.getAttributeType().equals(oid)) {
+						typeAndValue.getAttributeValue().getActual()
+								.setValue(sb.toString());
+					}
 				}
+				certReq = new String(Base64.encode(req.encode()));
 			}
-			certReq = new String(Base64.encode(req.encode()));
 
 			user.addValue("requestType", certReqType.toString());
 			user.addValue("pkcs10Request", certReq);
@@ -1025,7 +1039,11 @@ public class TestClient {
 	 */
 	public static void revokeWithAuditCert() {
 		try {
-
+			// 先审核通过待审核的申请; 没有待审核的申请时直接废除
+			try {
+				client.review(new TestUser(userId), ReviewType.ACCEPT);
+			} catch (RaApiException e) {
+			}
 			boolean bRet = client.revoke(new TestUser(userId));
 			System.out.println("revoke execute successfully. " + "result: "
 					+ bRet);
@@ -1232,7 +1250,12 @@ public class TestClient {
 	 */
 
 	public static void oneKeyDeleteUser() {
+		int nPass = 0;
 		while (true) {
+			// 批量执行的回答或标准输入用完后结束, 不再反复删除缺省的当前用户
+			if (nPass++ > 0 && (BATCH_MODE_ENABLE ? batchCache.isEmpty() : bInputEnd)) {
+				break;
+			}
 			String beingDeleteUserIds = null; // 待删除的用户ID号
 			String tip = StringUtils.isEmptyStringWithTrim(userId) ? ""
 					: "(输入0退出)";
@@ -1245,7 +1268,7 @@ public class TestClient {
 			}
 
 			// "0" or blank input ends the loop. The default is the current userId, so Enter alone
-			// deletes that user when it is set, and then prompts again.
+			// deletes that user when it is set, and then prompts again while answers remain.
 			if (beingDeleteUserIds.equalsIgnoreCase("0")
 					|| StringUtils.isEmptyStringWithTrim(beingDeleteUserIds)) {
 				break;
@@ -1526,10 +1549,9 @@ public class TestClient {
 			return sz;
 		}
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				System.in));
 		try {
-			sz = reader.readLine();
+			sz = stdin.readLine();
+			bInputEnd = (sz == null);
 		} catch (IOException e) {
 		}
 		if (sz == null || sz.length() == 0) {

@@ -96,6 +96,7 @@ public class GenDistRaConfig
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		String data = new String(Base64.decode(sb.toString().getBytes()));
 		data = insertTag(data,"adminId",adminId);

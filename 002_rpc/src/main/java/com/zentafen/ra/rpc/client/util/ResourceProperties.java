@@ -29,7 +29,7 @@ public class ResourceProperties
 
 	private static final String KRA_CLIENT_PACKAGE_NAME = "com.zentafen.ra.rpc.client";
 
-	public static ResourceProperties getInstance()
+	public static synchronized ResourceProperties getInstance()
 	{
 		if (hInst == null)
 		{
