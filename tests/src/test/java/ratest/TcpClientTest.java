@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.zentafen.common.net.KoalSocket;
 import com.zentafen.ra.WyraException;
 import com.zentafen.ra.client.RaClientException;
 import com.zentafen.ra.client.WyraClient;
@@ -175,6 +179,38 @@ public class TcpClientTest {
 			fail();
 		} catch (RaClientException e) {
 			assertEquals(-50002, e.getErrorNo());
+		}
+	}
+
+	/** a peer that closes inside a packet, or says nothing: a client error, no hang */
+	@Test(timeout = 30000)
+	public void cutOrSilentPeerGivesClientError() throws Exception {
+		final ServerSocket server = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					Socket cut = server.accept();
+					cut.getOutputStream().write(new byte[] { 0x20, 0x07, 0, 100, 1, 2, 3, 4, 5 });
+					cut.close();
+					server.accept();
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		try {
+			for (int i = 0; i < 2; i++) {
+				KoalSocket ks = new KoalSocket(new Socket("127.0.0.1", server.getLocalPort()));
+				ks.setTimeOut(500);
+				try {
+					ks.recvDataPackage(false);
+					fail();
+				} catch (RaClientException e) {
+					assertEquals(-1000, e.getErrorNo());
+				}
+				ks.close();
+			}
+		} finally {
+			server.close();
 		}
 	}
 }

@@ -5,6 +5,7 @@ import com.zentafen.ra.utils.UnsignedByte;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -52,14 +53,15 @@ public class KoalSocket {
 			}
 		}
 
-		// The timeout counts from entry to this method, not per read, and is checked only between
-		// reads; a blocking read is not cut short by it.
+		// The timeout counts from entry to this method, not per read, and is checked between reads;
+		// unless forEver, a single blocking read also gives up after timeOut.
 		long beginTime = System.currentTimeMillis();
 		while (true) {
 			if (!forEver && (System.currentTimeMillis() - beginTime) > timeOut) {
 				throw new RaClientException(-1000, "time out");
 			}
 			try {
+				s.setSoTimeout(forEver ? 0 : timeOut);
 				byte h1 = in.readByte();
 				// Bytes before a 0x20 are dropped one by one, rechecking the timeout on each pass.
 				if (0x20 != h1)
@@ -98,6 +100,10 @@ public class KoalSocket {
 				// slot. Example: length 100, first read 40, next read goes to offset 44 for 60
 				// bytes.
 				while (readLen < length) {
+					// 对端在数据包读完之前关闭了连接
+					if (readLen == -1) {
+						throw new EOFException();
+					}
 					length -= readLen;
 					readLen = in.read(buffer, buffer.length - length, length);
 					// This check runs even when forEver is true, so the payload read is always
@@ -130,7 +136,8 @@ public class KoalSocket {
 
 	public void close() {
 		try {
-			s.close();
+			if (null != s)
+				s.close();
 		} catch (IOException e) {
 		}finally{
 			// After close the socket is dropped, so finalize does not close it a second time.

@@ -32,9 +32,10 @@ public class WyraClient {
 		this.hostIp = hostIp;
 		this.port = port;
 
-		ByteArrayInputStream bis = new ByteArrayInputStream(template);
 		try {
-			// The template goes to a static initialiser instead of being kept in this instance.
+			// The template goes to a static initialiser instead of being kept in this instance. A
+			// missing (null) template fails like an unreadable one.
+			ByteArrayInputStream bis = new ByteArrayInputStream(template);
 			MessageTemplate.init(bis);
 		} catch (Exception e) {
 			throw new RaClientException(-50000, "消息模板文件解析失败");
@@ -99,9 +100,10 @@ public class WyraClient {
 					raHome+"/WEB-INF/config/message-template.properties");
 
 			// Loads the whole template file into memory byte by byte before building the client.
-			for (int ch = (byte) fis.read(); -1 != ch; ch = (byte) fis.read()) {
+			for (int ch = fis.read(); -1 != ch; ch = fis.read()) {
 				bv.add((byte) ch);
 			}
+			fis.close();
 			for (int count1 = 0; count1 < 1; count1++) {
 			WyraClient client = new WyraClient("127.0.0.1", 6688, bv
 					.getElements());

@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -274,12 +275,17 @@ public class ConfigDialog extends JDialog {
 			jbOk.setText("确定");
 			jbOk.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					// Values are saved one at a time; a non-numeric port makes parseInt throw
-					// after the IP is already stored, so nothing after the port is saved and the
+					// Values are saved one at a time; a non-numeric port is shown as an error
+					// after the IP is already stored, nothing after the port is saved and the
 					// dialog stays open.
 					TestConfig.setIp(getJtfServerIp().getText());
-					TestConfig.setPort(Integer
-							.parseInt(getJtfPort().getText()));
+					try {
+						TestConfig.setPort(Integer
+								.parseInt(getJtfPort().getText()));
+					} catch (NumberFormatException nfe) {
+						JOptionPane.showMessageDialog(getMainWindow(), "端口错误：" + getJtfPort().getText());
+						return;
+					}
 					TestConfig.setPath(getJtfFileName().getText());
 					TestConfig.setUserName(getJtfUserName().getText());
 					// getPassword returns a char array, which is turned into a String for

@@ -13,7 +13,6 @@ import com.zentafen.ra.tcp.message.template.MessageTemplate;
 import com.zentafen.ra.utils.Path;
 import com.zentafen.ra.utils.monitor.RecordSetTableModel;
 
-import java.awt.GridBagLayout;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -149,7 +148,8 @@ public class FunctionTest extends JDialog {
 	private JPanel getJpResponse() {
 		if (jpResponse == null) {
 			jpResponse = new JPanel();
-			jpResponse.setLayout(new GridBagLayout());
+			// addMessageComponent places every field by its bounds
+			jpResponse.setLayout(null);
 		}
 		return jpResponse;
 	}
@@ -319,6 +319,13 @@ public class FunctionTest extends JDialog {
 			count++;
 		}
 
+		// 面板大小取所有字段所占的范围, 放在滚动面板中时可以滚动查看
+		java.awt.Rectangle bounds = new java.awt.Rectangle();
+		for (int i = 0; i < p.getComponentCount(); i++) {
+			bounds = bounds.union(p.getComponent(i).getBounds());
+		}
+		p.setPreferredSize(bounds.getSize());
+		p.revalidate();
 		p.repaint();
 	}
 
@@ -335,6 +342,10 @@ public class FunctionTest extends JDialog {
 			jbTest.setText("测试");
 			jbTest.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
+					// 还没有构造请求
+					if (message == null) {
+						return;
+					}
 					// 按顺序把输入框的值反填到字段
 					int i = 0;
 
@@ -362,10 +373,14 @@ public class FunctionTest extends JDialog {
 					}
 
 					// j carries on from the header, so body fields take the text fields that
-					// follow the header ones.
+					// follow the header ones. A table field has no text field (it is shown as a
+					// table), so it keeps its table.
 					it = message.getMessageBody().getFields();
 					while (it.hasNext()) {
 						Field field = (Field) it.next();
+						if (field.getFieldValue() instanceof Table) {
+							continue;
+						}
 						while (j < getJpRequest().getComponentCount()) {
 
 							if (getJpRequest().getComponent(j) instanceof JTextField) {// 找到组件
@@ -455,7 +470,11 @@ public class FunctionTest extends JDialog {
 
 			FileInputStream fis = new FileInputStream(raHome
 					+ "/WEB-INF/config/message-template.properties");
-			MessageTemplate.init(fis);
+			try {
+				MessageTemplate.init(fis);
+			} finally {
+				fis.close();
+			}
 			TestConfig.setIp("127.0.0.1");
 			TestConfig.setPort(6688);
 			TestConfig.setPath(raHome

@@ -36,6 +36,7 @@ public class Sample {
 			int len = fis.available();
 			byte[] templates = new byte[len];
 			fis.read(templates);
+			fis.close();
 
 			WyraClient client = new WyraClient("127.0.0.1", 6688, templates);
 			Message msg = new Message(1, "21000");
@@ -93,6 +94,7 @@ public class Sample {
 			int len = fis.available();
 			byte[] templates = new byte[len];
 			fis.read(templates);
+			fis.close();
 
 			WyraClient client = new WyraClient("127.0.0.1", 6688, templates);
 			Message msg = new Message(1, "23005");

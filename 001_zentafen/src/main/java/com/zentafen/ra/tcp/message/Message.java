@@ -69,8 +69,11 @@ public class Message {
 		bv.add((byte) 0x07);
 		// 报文长度
 		int len = values.length;
-		// Only the low 16 bits of the length are kept. For example, 300 (0x012C) is written as
-		// 0x01, 0x2C.
+		// The length is written in 16 bits, so a longer message cannot be sent. For example, 300
+		// (0x012C) is written as 0x01, 0x2C.
+		if (len > 0xFFFF) {
+			throw new EncodeException(-50301, "消息编码错误，消息长度超过65535字节");
+		}
 		bv.add((byte) ((len & 0xFF00) >> 8));
 		bv.add((byte) (len & 0x00FF));
 		// 报文内容

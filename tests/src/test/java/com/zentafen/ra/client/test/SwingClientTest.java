@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -26,6 +28,10 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import ratest.StandIn;
+
+import com.zentafen.ra.tcp.message.Message;
+import com.zentafen.ra.tcp.message.Table;
+import com.zentafen.ra.tcp.message.template.MessageTemplate;
 
 /**
  * The Swing test client (jobs 6, 7), driven through its real windows under Xvfb.
@@ -112,6 +118,13 @@ public class SwingClientTest {
 		JTable table = find(response, JTable.class);
 		assertEquals(1, table.getRowCount());
 		assertEquals("界面公司", table.getValueAt(0, table.getColumnModel().getColumnIndex("ENT_CUST_NAME")));
+		// the response keeps the rows it is laid out in
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ft.validate();
+			}
+		});
+		assertTrue(field(response, "RESULT").getY() > field(response, "VERSION").getY());
 
 		// a server that is not there: the failure is shown
 		TestConfig.setPort(1);
@@ -126,6 +139,39 @@ public class SwingClientTest {
 				ft.dispose();
 			}
 		});
+	}
+
+	@Test
+	public void d_requestTableFieldKeepsItsTable() throws Exception {
+		// a template whose 4000 request carries a table before a plain field
+		byte[] shipped = Files.readAllBytes(new File(TEMPLATE).toPath());
+		MessageTemplate.init(new ByteArrayInputStream((new String(shipped, "ISO-8859-1")
+				+ "\nbody.4000.1=BUSINESS_ID,RECORDS,RECORD_COUNT\n").getBytes("ISO-8859-1")));
+		final Message[] sent = new Message[1];
+		final FunctionTest[] ft = new FunctionTest[1];
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					ft[0] = new FunctionTest() {
+						protected Message dealBusiness(Message message) {
+							sent[0] = message;
+							return message;
+						}
+					};
+				}
+			});
+			Container request = (Container) ((javax.swing.JSplitPane) ft[0].getContentPane())
+					.getTopComponent();
+			setText((JTextComponent) request.getComponent(0), "4000");
+			click(button(request, "构造请求"));
+			setText(field(request, "RECORD_COUNT"), "7");
+			click(button(request, "测试"));
+			assertTrue(sent[0].getMessageBody().getFieldValue("RECORDS") instanceof Table);
+			assertEquals("7", sent[0].getMessageBody().getFieldValue("RECORD_COUNT"));
+		} finally {
+			MessageTemplate.init(new ByteArrayInputStream(shipped));
+			ft[0].dispose();
+		}
 	}
 
 	// ---- helpers: find components, act on the event thread ----
