@@ -30,6 +30,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.catalina.startup.Embedded;
+
 /**
  * Dialog for building a request message from a business id, editing its fields, sending it and
  * showing the response fields.
@@ -454,19 +456,14 @@ public class FunctionTest extends JDialog {
 		return jbShowRequestField;
 	}
 
-	static Class embeddedClass;
-
 	public static void main(String[] args) {
 
 		try {
 			// Resolves the webapps directory relative to where Tomcat's Embedded class is loaded
-			// from. That class must be on the classpath, or loadClass throws an Error that the
-			// catches below do not handle.
+			// from. That class must be on the classpath, or a NoClassDefFoundError is thrown that
+			// the catches below do not handle.
 			String raHome = Path.getFullPathRelateClass("../../webapps",
-					embeddedClass == null ? (embeddedClass = loadClass(
-							"org.apache.catalina.startup.Embedded")
-							)
-							: embeddedClass);
+					Embedded.class);
 
 			FileInputStream fis = new FileInputStream(raHome
 					+ "/WEB-INF/config/message-template.properties");
@@ -501,16 +498,5 @@ public class FunctionTest extends JDialog {
 
 	public JDialog getMainDlg() {
 		return this;
-	}
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so the caller need not declare or
-	 * catch it.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }  //  @jve:decl-index=0:visual-constraint="108,261"
