@@ -21,9 +21,9 @@ public class ConfigDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final int COMPONENTT_HEIGHT = 22;
+	private static final int COMPONENT_HEIGHT = 22;
 
-	private static final int INPUT_COMPONENTT_WIDTH = 170;
+	private static final int INPUT_COMPONENT_WIDTH = 170;
 
 	private static final int LABEL_COMPONENT_WIDTH = 80;
 
@@ -183,7 +183,7 @@ public class ConfigDialog extends JDialog {
 			// Layout is absolute: rows sit at y 20, 50, 80, 110 and 140, 30 apart, and inputs
 			// start at x 125 and end at 295.
 			jtfServerIp.setBounds(new java.awt.Rectangle(125, 20,
-					INPUT_COMPONENTT_WIDTH, COMPONENTT_HEIGHT));
+					INPUT_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 		}
 		return jtfServerIp;
 	}
@@ -197,7 +197,7 @@ public class ConfigDialog extends JDialog {
 		if (jtfPort == null) {
 			jtfPort = new JTextField();
 			jtfPort.setBounds(new java.awt.Rectangle(125, 50,
-					INPUT_COMPONENTT_WIDTH, COMPONENTT_HEIGHT));
+					INPUT_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 		}
 		return jtfPort;
 	}
@@ -211,7 +211,7 @@ public class ConfigDialog extends JDialog {
 		if (jtfFileName == null) {
 			jtfFileName = new JTextField();
 			jtfFileName.setBounds(new java.awt.Rectangle(125, 140,
-					INPUT_COMPONENTT_WIDTH, COMPONENTT_HEIGHT));
+					INPUT_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 		}
 		return jtfFileName;
 	}
@@ -226,7 +226,7 @@ public class ConfigDialog extends JDialog {
 			jbFileChooser = new JButton();
 			// Placed at x 300, just past the file name field's right edge at 295.
 			jbFileChooser.setBounds(new java.awt.Rectangle(300, 140, 81,
-					COMPONENTT_HEIGHT));
+					COMPONENT_HEIGHT));
 			jbFileChooser.setText("选择文件...");
 			jbFileChooser.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
@@ -271,7 +271,7 @@ public class ConfigDialog extends JDialog {
 		if (jbOk == null) {
 			jbOk = new JButton();
 			jbOk.setBounds(new java.awt.Rectangle(160, 190, 80,
-					COMPONENTT_HEIGHT));
+					COMPONENT_HEIGHT));
 			jbOk.setText("确定");
 			jbOk.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
@@ -308,7 +308,7 @@ public class ConfigDialog extends JDialog {
 		if (jtfUserName == null) {
 			jtfUserName = new JTextField();
 			jtfUserName.setBounds(new java.awt.Rectangle(125, 80,
-					INPUT_COMPONENTT_WIDTH, COMPONENTT_HEIGHT));
+					INPUT_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 		}
 		return jtfUserName;
 	}
@@ -322,7 +322,7 @@ public class ConfigDialog extends JDialog {
 		if (jpfPasswd == null) {
 			jpfPasswd = new JPasswordField();
 			jpfPasswd.setBounds(new java.awt.Rectangle(125, 110,
-					INPUT_COMPONENTT_WIDTH, COMPONENTT_HEIGHT));
+					INPUT_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 		}
 		return jpfPasswd;
 	}
@@ -353,23 +353,23 @@ public class ConfigDialog extends JDialog {
 		if (jContentPane == null) {
 			jLabel4 = new JLabel();
 			jLabel4.setBounds(new java.awt.Rectangle(35, 110,
-					LABEL_COMPONENT_WIDTH, COMPONENTT_HEIGHT));
+					LABEL_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 			jLabel4.setText("密码：");
 			jLabel3 = new JLabel();
 			jLabel3.setBounds(new java.awt.Rectangle(35, 80,
-					LABEL_COMPONENT_WIDTH, COMPONENTT_HEIGHT));
+					LABEL_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 			jLabel3.setText("用户名：");
 			jLabel2 = new JLabel();
 			jLabel2.setBounds(new java.awt.Rectangle(35, 140,
-					LABEL_COMPONENT_WIDTH, COMPONENTT_HEIGHT));
+					LABEL_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 			jLabel2.setText("模板文件：");
 			jLabel1 = new JLabel();
 			jLabel1.setBounds(new java.awt.Rectangle(35, 50,
-					LABEL_COMPONENT_WIDTH, COMPONENTT_HEIGHT));
+					LABEL_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 			jLabel1.setText("服务器端口：");
 			jLabel = new JLabel();
 			jLabel.setBounds(new java.awt.Rectangle(35, 20,
-					LABEL_COMPONENT_WIDTH, COMPONENTT_HEIGHT));
+					LABEL_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 			jLabel.setText("服务器地址：");
 			jContentPane = new JPanel();
 			// With no layout manager, the order of add calls below has no effect on placement;

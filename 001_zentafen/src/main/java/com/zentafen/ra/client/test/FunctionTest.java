@@ -38,8 +38,8 @@ import org.apache.catalina.startup.Embedded;
  */
 public class FunctionTest extends JDialog {
 	private static final long serialVersionUID = 1L;
-	private static final int COMPONENTT_HEIGHT = 22;
-	private static final int INPUT_COMPONENTT_WIDTH = 170;
+	private static final int COMPONENT_HEIGHT = 22;
+	private static final int INPUT_COMPONENT_WIDTH = 170;
 	private static final int LABEL_COMPONENT_WIDTH = 140;
 
 	private JSplitPane jSplitPane = null; // @jve:decl-index=0:visual-constraint="119,43"
@@ -69,8 +69,8 @@ public class FunctionTest extends JDialog {
 	/**
 	 * Creates the dialog with the given owner and modality
 	 */
-	public FunctionTest(java.awt.Frame owner, boolean model) {
-		super(owner, model);
+	public FunctionTest(java.awt.Frame owner, boolean modal) {
+		super(owner, modal);
 		initialize();
 	}
 
@@ -251,13 +251,13 @@ public class FunctionTest extends JDialog {
 			Field f = (Field) it.next();
 			JLabel label = new JLabel(f.getFieldName());
 			label.setBounds(new java.awt.Rectangle(pixX, pixY,
-					LABEL_COMPONENT_WIDTH, COMPONENTT_HEIGHT));
+					LABEL_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 			JTextField jtf = new JTextField();
 			// Non-table field values are cast to String, so any other value type fails here.
 			jtf.setText((String) f.getFieldValue());
 			jtf.setBounds(new java.awt.Rectangle(pixX
-					+ LABEL_COMPONENT_WIDTH + 10, pixY, INPUT_COMPONENTT_WIDTH,
-					COMPONENTT_HEIGHT));
+					+ LABEL_COMPONENT_WIDTH + 10, pixY, INPUT_COMPONENT_WIDTH,
+					COMPONENT_HEIGHT));
 			p.add(label);
 			p.add(jtf);
 			al.add(jtf);
@@ -305,12 +305,12 @@ public class FunctionTest extends JDialog {
 
 			JLabel label = new JLabel(f.getFieldName());
 			label.setBounds(new java.awt.Rectangle(pixX, pixY,
-					LABEL_COMPONENT_WIDTH, COMPONENTT_HEIGHT));
+					LABEL_COMPONENT_WIDTH, COMPONENT_HEIGHT));
 			JTextField jtf = new JTextField();
 			jtf.setText((String) f.getFieldValue());
 			jtf.setBounds(new java.awt.Rectangle(pixX
-					+ LABEL_COMPONENT_WIDTH + 10, pixY, INPUT_COMPONENTT_WIDTH,
-					COMPONENTT_HEIGHT));
+					+ LABEL_COMPONENT_WIDTH + 10, pixY, INPUT_COMPONENT_WIDTH,
+					COMPONENT_HEIGHT));
 			p.add(label);
 			p.add(jtf);
 			al.add(jtf);
