@@ -4,6 +4,7 @@ import com.zentafen.common.net.KoalSocket;
 import com.zentafen.ra.tcp.message.InvalidFieldException;
 import com.zentafen.ra.tcp.message.Message;
 import com.zentafen.ra.tcp.message.MessageBody;
+import com.zentafen.ra.tcp.message.MessageType;
 import com.zentafen.ra.tcp.message.Record;
 import com.zentafen.ra.tcp.message.Table;
 import com.zentafen.ra.tcp.message.template.MessageTemplate;
@@ -107,7 +108,7 @@ public class WyraClient {
 			for (int count1 = 0; count1 < 1; count1++) {
 			WyraClient client = new WyraClient("127.0.0.1", 6688, bv
 					.getElements());
-			Message message = new Message(2, "4000");
+			Message message = new Message(MessageType.MESSAGE_RESPONSE, "4000");
 			message.getMessageHeader().getParameter(2).setFieldValue("4000");
 			message.getMessageHeader().getParameter(1).setFieldValue("" + count1);
 			message.getMessageHeader().getParameter(0).setFieldValue("1.0");

@@ -8,6 +8,7 @@ import com.zentafen.ra.tcp.message.InvalidFieldException;
 import com.zentafen.ra.tcp.message.Message;
 import com.zentafen.ra.tcp.message.MessageBody;
 import com.zentafen.ra.tcp.message.MessageHeader;
+import com.zentafen.ra.tcp.message.MessageType;
 import com.zentafen.ra.tcp.message.Table;
 import com.zentafen.ra.tcp.message.template.MessageTemplate;
 import com.zentafen.ra.utils.Path;
@@ -200,7 +201,7 @@ public class FunctionTest extends JDialog {
 	 * set to the same value as the header's.
 	 */
 	protected Message createMessage(int messageType, String businessId) {
-		Message message = new Message(1, businessId);
+		Message message = new Message(messageType, businessId);
 		try {
 			message.getMessageHeader().setFieldValue("BUSINESS_ID", businessId);
 			message.getMessageHeader().setFieldValue("VERSION", "1.0");
@@ -223,7 +224,7 @@ public class FunctionTest extends JDialog {
 	public void showInputFields() {
 		String businessId = this.getJtfBusinessId().getText();
 
-		message = createMessage(1, businessId);
+		message = createMessage(MessageType.MESSAGE_REQUEST, businessId);
 		this.resetJPRequest();
 		this.addMessageComponent(30, 70, this.getJpRequest(), message);
 	}

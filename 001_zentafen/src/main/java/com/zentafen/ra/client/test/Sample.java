@@ -6,6 +6,7 @@ import com.zentafen.ra.tcp.message.InvalidFieldException;
 import com.zentafen.ra.tcp.message.Message;
 import com.zentafen.ra.tcp.message.MessageBody;
 import com.zentafen.ra.tcp.message.MessageHeader;
+import com.zentafen.ra.tcp.message.MessageType;
 import com.zentafen.ra.tcp.message.Record;
 import com.zentafen.ra.tcp.message.Table;
 
@@ -39,7 +40,7 @@ public class Sample {
 			fis.close();
 
 			WyraClient client = new WyraClient("127.0.0.1", 6688, templates);
-			Message msg = new Message(1, "21000");
+			Message msg = new Message(MessageType.MESSAGE_REQUEST, "21000");
 
 			MessageHeader mh = msg.getMessageHeader();
 			// 设置消息头内容
@@ -97,7 +98,7 @@ public class Sample {
 			fis.close();
 
 			WyraClient client = new WyraClient("127.0.0.1", 6688, templates);
-			Message msg = new Message(1, "23005");
+			Message msg = new Message(MessageType.MESSAGE_REQUEST, "23005");
 
 			MessageHeader mh = msg.getMessageHeader();
 			// Header positions 0 to 4 take the values that applyCert sets by name: VERSION,

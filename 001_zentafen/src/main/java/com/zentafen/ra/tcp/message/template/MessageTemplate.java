@@ -4,6 +4,7 @@ import com.zentafen.ra.WyraException;
 import com.zentafen.ra.tcp.message.InvalidFieldException;
 import com.zentafen.ra.tcp.message.MessageBody;
 import com.zentafen.ra.tcp.message.MessageHeader;
+import com.zentafen.ra.tcp.message.MessageType;
 import com.zentafen.ra.tcp.message.Table;
 
 import java.io.IOException;
@@ -32,8 +33,8 @@ public class MessageTemplate {
 			} catch (IOException e) {
 			}
 		}
-		if (null == p.getProperty("header." + 1)
-				|| null == p.getProperty("header." + 2)) {
+		if (null == p.getProperty("header." + MessageType.MESSAGE_REQUEST)
+				|| null == p.getProperty("header." + MessageType.MESSAGE_RESPONSE)) {
 			throw new WyraException(-50000, "消息模板文件解析失败，缺少消息头定义");
 		}
 		template = p;
