@@ -121,7 +121,7 @@ public class WyraClient {
 			// to table 5 below.
 			mb.setParameter(4, "" + count);
 
-			Table table = mb.getTable((byte) 5);
+			Table table = mb.getTable(5);
 			for (int count2 = 0; count2 < count; ++count2) {
 				Record record = table.createRecord();
 				record.setFieldValue(0, "" + count1 + count2 + "_" + 1);

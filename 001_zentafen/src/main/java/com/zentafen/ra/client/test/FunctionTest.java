@@ -206,7 +206,7 @@ public class FunctionTest extends JDialog {
 			message.getMessageHeader().setFieldValue("BUSINESS_ID", businessId);
 			message.getMessageHeader().setFieldValue("VERSION", "1.0");
 			message.getMessageHeader().setFieldValue("MESSAGE_ID",
-					"" + com.zentafen.ra.client.test.Sn.nextSn());
+					"" + Sn.nextSn());
 			message.getMessageBody().setFieldValue("BUSINESS_ID", businessId);
 			message.getMessageHeader().setFieldValue("USER_NAME",
 					TestConfig.getUserName());
@@ -350,8 +350,6 @@ public class FunctionTest extends JDialog {
 						return;
 					}
 					// 按顺序把输入框的值反填到字段
-					int i = 0;
-
 					// 将请求数据设置入message
 					int j = 2;
 					
@@ -372,7 +370,6 @@ public class FunctionTest extends JDialog {
 							}
 							j++;
 						}
-						i++;
 					}
 
 					// j carries on from the header, so body fields take the text fields that
@@ -395,7 +392,6 @@ public class FunctionTest extends JDialog {
 							}
 							j++;
 						}
-						i++;
 					}
 					
 					
@@ -430,11 +426,9 @@ public class FunctionTest extends JDialog {
 	protected Message dealBusiness(Message message)
 			throws RaClientException {
 		// Builds a new client per call from the current TestConfig settings.
-		WyraClient client;
-		client = new WyraClient(TestConfig.getIp(), TestConfig.getPort(),
+		WyraClient client = new WyraClient(TestConfig.getIp(), TestConfig.getPort(),
 				TestConfig.loadTemplate());
-		Message respMsg = client.dealBusiness(message);
-		return respMsg;
+		return client.dealBusiness(message);
 	}
 
 	/**

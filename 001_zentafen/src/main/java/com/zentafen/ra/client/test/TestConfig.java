@@ -100,9 +100,6 @@ public class TestConfig {
 	 */
 	public static void setUserName(String userName) {
 		TestConfig.userName = userName;
-		
-		ClassLoader.getSystemClassLoader();
-	
 	}
 	
 }

@@ -117,8 +117,6 @@ public class Message {
 		// The type is printed first, then the header and body in brackets. An encoding failure
 		// stops output after whatever was already appended.
 		sb.append(new TlvInteger(messageType).toString());
-		TlvSequence ts = new TlvSequence();
-		ts.addComponent(new TlvInteger(messageType));
 		try {
 			sb.append("[").append(messageHeader.toTlvSequence().toString()).append("]");
 			sb.append("[").append(messageBody.toTlvSequence().toString()).append("]");
