@@ -24,7 +24,8 @@ import com.zentafen.ra.tcp.message.Table;
 import com.zentafen.ra.tcp.message.template.MessageTemplate;
 
 /**
- * 001_zentafen jobs 1-5 against the RA stand-in's TCP side.
+ * The 001_zentafen message client (templates, TLV encoding, WyraClient, Sample) against the RA
+ * stand-in's TCP side.
  */
 public class TcpClientTest {
 	private static byte[] template;

@@ -34,7 +34,7 @@ import com.zentafen.ra.tcp.message.Table;
 import com.zentafen.ra.tcp.message.template.MessageTemplate;
 
 /**
- * The Swing test client (jobs 6, 7), driven through its real windows under Xvfb.
+ * The Swing test client and its function test, driven through their real windows under Xvfb.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SwingClientTest {
