@@ -21,7 +21,7 @@ public class KraStub {
 	 * Left null by the one-argument constructor, which makes contactWithTopRa use plain HTTP
 	 * without the key store.
 	 */
-	protected String proptocol = null ;
+	protected String protocol = null ;
 	protected String keyStorePath = null ;
 	protected String keyStorePassword = null ;
 	
@@ -40,13 +40,13 @@ public class KraStub {
 	/**
 	 * 构造实例对象
 	 * @param raServiceUrl	RA服务的地址
-	 * @param propocol		通信协议，该参数可为"HTTPS"、"HTTP"
+	 * @param protocol		通信协议，该参数可为"HTTPS"、"HTTP"
 	 * @param keyStorePath	密钥库的路径
 	 * @param keyStorePassword	密钥库的密码
 	 */
-	public KraStub(String raServiceUrl,String propocol,String keyStorePath,String keyStorePassword) {
+	public KraStub(String raServiceUrl,String protocol,String keyStorePath,String keyStorePassword) {
 		this.serviceUrl = raServiceUrl;
-		this.proptocol = propocol ;
+		this.protocol = protocol ;
 		this.keyStorePassword = keyStorePassword;
 		this.keyStorePath = keyStorePath;
 	}
@@ -68,9 +68,9 @@ public class KraStub {
 		// A null protocol, or "HTTP" in any letter case, sends without the key store. Only "HTTPS"
 		// in any case passes keyStorePath and keyStorePassword. Any other value fails before
 		// anything is sent.
-		if ( this.proptocol!=null ){
-			if( this.proptocol != null && !this.proptocol.equalsIgnoreCase("HTTP") ){
-				if( this.proptocol.equalsIgnoreCase("HTTPS") ) {
+		if ( this.protocol!=null ){
+			if( this.protocol != null && !this.protocol.equalsIgnoreCase("HTTP") ){
+				if( this.protocol.equalsIgnoreCase("HTTPS") ) {
 					RpcClientHelper.contactWithTopRa(serviceUrl,cmd,resp,keyStorePath,keyStorePassword);
 				}
 				else {

@@ -195,14 +195,14 @@ public class RaApiClient {
      *                kra服务器ip
      * @param port
      *                端口
-     * @param keytStorePath
+     * @param keyStorePath
      *                keystore路径
      * @param keyStorePassword
      *                keystore密码
      * @throws RaApiException
      *                 异常
      */
-    public RaApiClient(String serviceIp, int port, String keytStorePath,
+    public RaApiClient(String serviceIp, int port, String keyStorePath,
             String keyStorePassword) throws RaApiException {
 
         if (port != 443) {
@@ -216,7 +216,7 @@ public class RaApiClient {
         // 以下配置默认写死在代码中
         kraConfig = new KraConfig(serviceIp, port,
                 RaRpcServlets.SecureRpcServlet, "", "./koal_raapi.log",
-                LogLevel.DEBUG, LogFileMaxSize.LIMIT_20M, keytStorePath,
+                LogLevel.DEBUG, LogFileMaxSize.LIMIT_20M, keyStorePath,
                 keyStorePassword);
         moduleId = "/user";
         fsmId = "user";

@@ -77,9 +77,9 @@ public class HttpsClient implements RpcClient {
 			{
 				try
 				{
-					byte[] fpxBytes = FileTools.readFile(userKey);
+					byte[] pfxBytes = FileTools.readFile(userKey);
 					jksStore = KeyStore.getInstance("jks");
-					ByteArrayInputStream bais = new ByteArrayInputStream(fpxBytes);
+					ByteArrayInputStream bais = new ByteArrayInputStream(pfxBytes);
 					jksStore.load(bais, !StringUtils.isEmptyStringWithTrim(password) ? password.toCharArray() : null);
 				}
 				catch(Exception e2)
@@ -117,8 +117,8 @@ public class HttpsClient implements RpcClient {
      			sBuff.append("");
      			sBuff.append(URLEncoder.encode(xmlRequest, "GBK"));
      			String strParam = sBuff.toString();
-     			ByteArrayRequestEntity entiey=new ByteArrayRequestEntity(strParam.getBytes());
-     			method.setRequestEntity(entiey);
+     			ByteArrayRequestEntity entity=new ByteArrayRequestEntity(strParam.getBytes());
+     			method.setRequestEntity(entity);
         	  }
         	
         	  int statusCode = httpClient.executeMethod(method);

@@ -37,8 +37,8 @@ public class HttpsClientPoolFactory{
 		return HttpsClientPoolFactory.hInst;
 	}
 	
-	public void initialize(String serviceUrl, String keyStore, String storePass, boolean foreceInit){
-		if(this.bInitialized && !foreceInit){
+	public void initialize(String serviceUrl, String keyStore, String storePass, boolean forceInit){
+		if(this.bInitialized && !forceInit){
 			return;
 		}
 		

@@ -142,8 +142,8 @@ public class SimpleEncryptUtil
 					break;
 				}
 
-				int encryedLen = size * 2;
-				byte[] encryptedText = new byte[encryedLen];
+				int encryptedLen = size * 2;
+				byte[] encryptedText = new byte[encryptedLen];
 				byte b = 0;
 				int num = 0;
 				for (int n = 0; n < size; n++)
@@ -153,18 +153,18 @@ public class SimpleEncryptUtil
 					if (b + num < 128)
 					{
 						b += num;
-						encryptedText[encryedLen - n - 1] = 0;
-						encryptedText[encryedLen - n - 1] += num;
+						encryptedText[encryptedLen - n - 1] = 0;
+						encryptedText[encryptedLen - n - 1] += num;
 					}
 					else if (b - num > -128)
 					{
 						b -= num;
-						encryptedText[encryedLen - n - 1] = 0;
-						encryptedText[encryedLen - n - 1] -= num;
+						encryptedText[encryptedLen - n - 1] = 0;
+						encryptedText[encryptedLen - n - 1] -= num;
 					}
 					else
 					{
-						encryptedText[encryedLen - n - 1] = 0;
+						encryptedText[encryptedLen - n - 1] = 0;
 					}
 					encryptedText[n] = b;
 				}
@@ -192,18 +192,18 @@ public class SimpleEncryptUtil
 				}
 
 				int decodedTextLen = size;
-				int decryedLen = decodedTextLen / 2;
-				byte[] decryedText = new byte[decryedLen];
+				int decryptedLen = decodedTextLen / 2;
+				byte[] decryptedText = new byte[decryptedLen];
 				byte b = 0;
 				byte key = 0;
-				for (int n = 0; n < decryedLen; n++)
+				for (int n = 0; n < decryptedLen; n++)
 				{
 					b = buff[n];
 					key = buff[decodedTextLen - n - 1];
 					b -= key;
-					decryedText[n] = b;
+					decryptedText[n] = b;
 				}
-				os.write(decryedText);
+				os.write(decryptedText);
 			}
 		}
 		catch (Exception e)
