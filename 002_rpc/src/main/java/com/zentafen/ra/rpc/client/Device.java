@@ -30,7 +30,7 @@ public abstract class Device {
 
 	public final String getProperty(String key) {
 		// A null key returns null without querying the properties.
-		return key != null ? (String) mapData.getProperty(key) : null;
+		return key != null ? mapData.getProperty(key) : null;
 	}
 
 	static String filterCrlf(String sz) {

@@ -36,7 +36,7 @@ public class KraProperties {
 	 */
 	protected static final String PROPS_SERVICE_PROTOCOL = "kra.props.service.protocol";
 	protected static final String PROPS_SERVICE_IP = "kra.props.rpc.service.ip";	
-	protected static final String PROPS_SERVICE_PORT= "kra.props.rpc.service.port";;
+	protected static final String PROPS_SERVICE_PORT= "kra.props.rpc.service.port";
 	protected static final String PROPS_SERVICE_NAME = "kra.props.rpc.service.name";
 	
 	protected static final String PROPS_SERVICE_USE_BASE64 = "kra.props.rpc.service.base64";

@@ -1,6 +1,7 @@
 package com.zentafen.ra.rpc.client.https;
 
 import org.apache.commons.pool.ObjectPool;
+import org.apache.commons.pool.impl.GenericObjectPool;
 import org.apache.commons.pool.impl.GenericObjectPoolFactory;
 
 public class HttpsClientPoolFactory{
@@ -24,7 +25,7 @@ public class HttpsClientPoolFactory{
 		this._maxIdle = 16;
 		this._maxActive = 16;
 		this._maxWait = -1;
-		this._whenExhaustedAction = (byte) 1;
+		this._whenExhaustedAction = GenericObjectPool.WHEN_EXHAUSTED_BLOCK;
 		this._testOnBorrow = false;
 		this._testOnReturn = true;
 		this._testWhileIdle = false;

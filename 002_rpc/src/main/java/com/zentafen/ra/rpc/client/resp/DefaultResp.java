@@ -13,7 +13,7 @@ public abstract class DefaultResp extends Response {
 		if (o == null) return -1;
 		if (o instanceof Long)
 			return ((Long) o).intValue();
-		return (int)((Integer)o);
+		return (Integer) o;
 	}
 
 	protected abstract String getUserStatusIdKey();

@@ -107,7 +107,7 @@ public class QueryResp extends BaseResp {
 		if (o instanceof Long) {
 			return (int) (((Long) o).longValue());
 		}
-		return (int) ((Integer) o);
+		return (Integer) o;
 	}
 
 }

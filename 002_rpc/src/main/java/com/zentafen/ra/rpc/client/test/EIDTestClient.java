@@ -113,20 +113,17 @@ public class EIDTestClient {
 
 	public static int getUserIdFromResp(String b64Resp) throws Exception {
 		Map values = parseXml2FormData(new String(Base64.decode(b64Resp.getBytes())));
-		int id = MiscUtil.parseInt(values.get("USER_ID"));
-		return id;		
+		return MiscUtil.parseInt(values.get("USER_ID"));
 	}
 	
 	public static String getSigCert(String b64Resp) throws Exception {
 		Map values = parseXml2FormData(new String(Base64.decode(b64Resp.getBytes())));
-		String id = (String)values.get("CERT_1");
-		return id;		
+		return (String)values.get("CERT_1");
 	}
 	
 	public static String getEncCert(String b64Resp) throws Exception {
 		Map values = parseXml2FormData(new String(Base64.decode(b64Resp.getBytes())));
-		String id = (String)values.get("CERT_2");
-		return id;		
+		return (String)values.get("CERT_2");
 	}	
 	
 	public static void main(String[] args)throws Exception  {

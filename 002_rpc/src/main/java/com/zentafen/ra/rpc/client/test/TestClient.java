@@ -613,8 +613,7 @@ public class TestClient {
 			TestUser user = new TestUser();
 
 			// 用户注册信息初始化, 配置中'$'开头表示要动态设置的值
-			String[] keys =
-					(String[]) regProps.keySet().toArray(new String[0]);
+			String[] keys = regProps.keySet().toArray(new String[0]);
 			for (int n = 0; n < keys.length; n++) {
 				String value = regProps.getProperty(keys[n]);
 				String[] items = StringUtils.split(value, ":");
@@ -690,8 +689,7 @@ public class TestClient {
 			TestUser user = new TestUser(userId);
 
 			// 用户注册信息初始化, 配置中'$'开头表示要动态设置的值
-			String[] keys =
-					(String[]) regProps.keySet().toArray(new String[0]);
+			String[] keys = regProps.keySet().toArray(new String[0]);
 			for (int n = 0; n < keys.length; n++) {
 				String value = regProps.getProperty(keys[n]);
 				String[] items = StringUtils.split(value, ":");
@@ -744,8 +742,7 @@ public class TestClient {
 			TestUser user = new TestUser();
 
 			// 用户注册信息初始化, 配置中'$'开头表示要动态设置的值
-			String[] keys =
-					(String[]) regProps.keySet().toArray(new String[0]);
+			String[] keys = regProps.keySet().toArray(new String[0]);
 			for (int n = 0; n < keys.length; n++) {
 				String value = regProps.getProperty(keys[n]);
 				String[] items = StringUtils.split(value, ":");
@@ -806,8 +803,7 @@ public class TestClient {
 			TestUser user = new TestUser(userId);
 
 			// 用户注册信息初始化, 配置中'$'开头表示要动态设置的值
-			String[] keys =
-					(String[]) regProps.keySet().toArray(new String[0]);
+			String[] keys = regProps.keySet().toArray(new String[0]);
 			for (int n = 0; n < keys.length; n++) {
 				String value = regProps.getProperty(keys[n]);
 				String[] items = StringUtils.split(value, ":");

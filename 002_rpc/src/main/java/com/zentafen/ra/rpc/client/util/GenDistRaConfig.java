@@ -26,7 +26,7 @@ public class GenDistRaConfig
 		{
 			throw new Exception("无效的RA部署码");
 		}
-		StringBuffer sb = new StringBuffer();;
+		StringBuffer sb = new StringBuffer();
 		int nBegin = txt.indexOf("<"+tagName);
 		if(nBegin == -1)
 		{

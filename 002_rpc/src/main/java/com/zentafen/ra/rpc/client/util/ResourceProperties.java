@@ -56,7 +56,7 @@ public class ResourceProperties
 	{
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
-		new java.lang.Throwable().printStackTrace(pw);
+		new Throwable().printStackTrace(pw);
 		String szStackTrace = sw.toString();
 
 		int nBeginIndex = szStackTrace.indexOf(KRA_CLIENT_PACKAGE_NAME);
