@@ -13,8 +13,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class KraStub {
 	/**
-	 * Used only in log and error messages; it is never passed to RpcClientHelper, so requests are
-	 * never sent to this address. serviceUrl is the address every request goes to.
+	 * The address every request goes to, handed to RpcClientHelper with each command.
 	 */
 	protected String serviceUrl = null;  //RA服务的url地址
 	/**
