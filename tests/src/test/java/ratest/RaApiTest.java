@@ -46,7 +46,8 @@ import com.zentafen.ra.rpc.client.resp.QueryResp;
 import com.zentafen.webframe.form.WebForm;
 
 /**
- * 002_rpc library jobs 10-18 against the RA stand-in's HTTP/HTTPS side.
+ * The 002_rpc RA API library (RaApiClient, CaliteRaApiClient and their helpers) against the RA
+ * stand-in's HTTP/HTTPS side.
  */
 public class RaApiTest {
 	private static RaApiClient client;

@@ -36,7 +36,7 @@ import com.zentafen.ra.rpc.client.constant.RaRpcServlets;
 import com.zentafen.webframe.form.WebForm;
 
 /**
- * The rules the RA API jobs rest on: settings, response codes, command encoding, init checks.
+ * The rules the RA API calls rest on: settings, response codes, command encoding, init checks.
  */
 public class RpcClientRulesTest {
 
