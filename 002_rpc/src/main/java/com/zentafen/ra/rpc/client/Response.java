@@ -116,7 +116,7 @@ public class Response {
 	 * @param xmlData 原始xml数据
 	 * @return 调整后的xml字串
 	 */
-	protected String adjustReponseData(String xmlData) {
+	protected String adjustResponseData(String xmlData) {
 		try {
 			Map<String,String> mapEntrys = new HashMap<String,String>();
 			
